@@ -82,6 +82,15 @@ public class SnowLockerView extends SurfaceView
     }
 
     /**
+     * Draws the given wallpaper as the top background; null keeps ic_top_bg.
+     */
+    public void setTopBg(final Bitmap bm) {
+        if (bm != null) {
+            mTopBgBitmap = bm;
+        }
+    }
+
+    /**
      * load the source of the view.
      * we need to consider the size of the screen
      */

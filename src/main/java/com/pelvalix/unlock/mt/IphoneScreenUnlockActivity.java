@@ -68,6 +68,7 @@ public class IphoneScreenUnlockActivity extends ScreenUnlockParentActivity imple
 	
 	private void initContentData() {
 		mSnowLockerView.setOnScreenUnlockListener(this);
+		mSnowLockerView.setTopBg(initCurrentWallpaper());
 	}
 
 
@@ -110,11 +111,11 @@ public class IphoneScreenUnlockActivity extends ScreenUnlockParentActivity imple
 		showPassword();
 	}
 
-	/**
-	 * The camera route runs no unlock step.
-	 */
 	@Override
 	public void onCameraUnlockFinish() {
+	    IntentOpenUtil.showCamera(IphoneScreenUnlockActivity.this);
+		onUnlockFinish();
+		showPassword();
 	}
 	
 }
