@@ -40,7 +40,7 @@ public class SnowLockerView extends SurfaceView
     /** graphics */
     private final SurfaceHolder mSurfaceHolder;
     private Canvas mCanvas;
-    private Thread mRefreshThread;
+    private volatile Thread mRefreshThread;
     private final Paint mPaint;
     /**
      * Target frame period in ms, about 12.5 frames per second when drawing is fast.
@@ -119,15 +119,22 @@ public class SnowLockerView extends SurfaceView
      * the release function.
      */
     public void release() {
-        // The refresh loop checks this flag only between frames, so a frame may still be drawing.
+        // A frame still drawing holds mPaint, so the bitmaps are recycled after it ends.
         isShouldFinish = true;
-        /** recycle the source */
-        for (int i = 0; i < mUnlockerDragBitmaps.length; i += 1) {
-            mUnlockerDragBitmaps[i].recycle();
-        }
+        synchronized (mPaint) {
+            /** recycle the source */
+            for (int i = 0; i < mUnlockerDragBitmaps.length; i += 1) {
+                mUnlockerDragBitmaps[i].recycle();
+            }
 
-        for (int i = 0; i < mBottomAnimaBitmaps.length; i += 1) {
-            mBottomAnimaBitmaps[i].recycle();
+            for (int i = 0; i < mBottomAnimaBitmaps.length; i += 1) {
+                mBottomAnimaBitmaps[i].recycle();
+            }
+
+            mTopBgBitmap.recycle();
+            for (int i = 0; i < mTopBgAnimaBitmaps.length; i += 1) {
+                mTopBgAnimaBitmaps[i].recycle();
+            }
         }
     }
 
@@ -199,7 +206,7 @@ public class SnowLockerView extends SurfaceView
 
     /**
      * View size is known only once the surface exists, so all scaling waits until here; each call
-     * starts a new refresh thread.
+     * starts a new refresh thread, which surfaceDestroyed stops.
      */
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
@@ -217,7 +224,14 @@ public class SnowLockerView extends SurfaceView
 
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
-        // it seems that it's not necessary to add codes in this function
+        // The refresh thread must stop touching the surface before this returns.
+        final Thread refreshThread = mRefreshThread;
+        mRefreshThread = null;
+        try {
+            refreshThread.join();
+        } catch (final InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -226,6 +240,9 @@ public class SnowLockerView extends SurfaceView
     private void myDraw() {
         // Serialises frame drawing on the shared paint.
         synchronized (mPaint) {
+            if (isShouldFinish) {
+                return;
+            }
             try {
                 // lockCanvas returns null when the surface is not ready; that frame is skipped and
                 // nothing is posted.
@@ -372,7 +389,7 @@ public class SnowLockerView extends SurfaceView
 
     @Override
     public void run() {
-        while (!isShouldFinish) {
+        while (!isShouldFinish && mRefreshThread == Thread.currentThread()) {
             final long beginTime = System.currentTimeMillis();
             myDraw();
             final long drawUseTime = System.currentTimeMillis() - beginTime;
@@ -382,7 +399,8 @@ public class SnowLockerView extends SurfaceView
                     // frames skip the sleep.
                     Thread.sleep(Math.abs(MAX_INTERVAL_REFRESH_TIME - drawUseTime));
                 } catch (Exception e) {
-                    // An interrupt does not end the loop; only isShouldFinish does.
+                    // An interrupt does not end the loop; only isShouldFinish or surfaceDestroyed
+                    // does.
                     e.printStackTrace();
                 }
             }

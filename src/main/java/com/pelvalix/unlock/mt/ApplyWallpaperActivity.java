@@ -149,13 +149,13 @@ public class ApplyWallpaperActivity extends Activity  {
 	
 		
 	/**
-	 * Enables each step button only where a neighbour exists, then moves the gallery. Position
-	 * zero is tested first, so with a single wallpaper the first branch wins.
+	 * Enables each step button only where a neighbour exists, then moves the gallery. With a
+	 * single wallpaper both stay disabled.
 	 */
 	private void refreshWallpaperOverviewControlView(){
 		if(mCurrentUnlockWallpaperPostion == 0) {
 			mRecedeButton.setEnabled(false);
-			mPreviousButton.setEnabled(true);
+			mPreviousButton.setEnabled(mApplayUnlockWallpapersAdapter.getCount() > 1);
 		} else if(mApplayUnlockWallpapersAdapter.getCount() - 1 == mCurrentUnlockWallpaperPostion) {
 			mRecedeButton.setEnabled(true);
 			mPreviousButton.setEnabled(false);

@@ -109,6 +109,7 @@ public class ChooseWallpaperActivity extends Activity  {
 			try {
 				is = getAssets().open(w.getWallpaperPath());
 				Bitmap bm = BitmapFactory.decodeStream(is);
+				is.close();
 				mCurrentImage.setImageBitmap(bm);
 			} catch (IOException e) {
 			}

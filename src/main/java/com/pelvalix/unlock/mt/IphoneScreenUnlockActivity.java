@@ -48,6 +48,7 @@ public class IphoneScreenUnlockActivity extends ScreenUnlockParentActivity imple
 			try {
 				is = getAssets().open(w.getWallpaperPath());
 				bm = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import security.pro.main.InputPwdActivity;
 
@@ -64,6 +67,8 @@ public class LockTest {
 		screen(Intent.ACTION_SCREEN_ON);
 		assertEquals(ScreenLockService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+		controller.destroy();
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
 	}
 
 	@Test
@@ -132,6 +137,22 @@ public class LockTest {
 		assertEquals(InputPwdActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(FormatUtil.getIphoneStyleDate(app.getResources()).matches("[A-Z][a-z]+day, [A-Z][a-z]+ \\d{1,2}"));
+		assertEquals(FormatUtil.getIphoneStyleDate(app.getResources()), FormatUtil.getIphoneStyleDate(app));
+	}
+
+	@Test
+	public void aSurfaceDestroyedStopsItsRefreshThread() {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		SnowLockerView view = showLock().mSnowLockerView;
+		view.surfaceDestroyed(view.getHolder());
+		view.surfaceCreated(view.getHolder());
+		view.surfaceDestroyed(view.getHolder());
+
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : before.contains(t) ? new StackTraceElement[0] : t.getStackTrace()) {
+				assertFalse(e.getClassName().equals(SnowLockerView.class.getName()));
+			}
+		}
 	}
 
 	@Test

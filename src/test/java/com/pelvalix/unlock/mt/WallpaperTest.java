@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -71,6 +73,22 @@ public class WallpaperTest {
 		back.performClick();
 		assertEquals(0, gallery.getSelectedItemPosition());
 		assertFalse(back.isEnabled());
+	}
+
+	@Test
+	public void aSingleWallpaperCannotBeSteppedPast() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("wallpaper.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.delete("wallpaper", "path <> ?", new String[] {FIRST});
+		db.close();
+		Intent intent = new Intent().putExtra(ApplyWallpaperActivity.UNLOCK_WALLPAPER_PATH, FIRST);
+		ApplyWallpaperActivity activity = Robolectric.buildActivity(ApplyWallpaperActivity.class, intent).setup().get();
+
+		Button forward = (Button) activity.findViewById(R.id.previous);
+		assertFalse(forward.isEnabled());
+		forward.performClick();
+		activity.findViewById(R.id.applyWallpaper).performClick();
+		assertEquals(FIRST, DBManager.getInstance().getCurrentWallpaper().getWallpaperPath());
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class ScreenLockStateListenerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		unRegisterScreenLockStateReceiver();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 		 if(ConfigManager.getInstance().isEnableScreenUnlock(ScreenLockStateListenerService.this)) {	
 		 	enableKeyGuard();
 		 }

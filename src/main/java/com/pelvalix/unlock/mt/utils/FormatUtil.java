@@ -108,9 +108,9 @@ public class FormatUtil {
 		String dayOfMoth = daysOfMoth[d.getDate() - 1];
 		String mothOfYearStr = mothOfYear[d.getMonth()];
 		String dayOfWeekStr = getCurrDayOfWeek(res);
-		// Arguments go in as month, day, weekday.
-		return context.getString(R.string.time_formatted, mothOfYearStr,
-				dayOfMoth, dayOfWeekStr);
+		// Arguments go in as weekday, month, day, as in the Resources overload.
+		return context.getString(R.string.time_formatted, dayOfWeekStr, mothOfYearStr,
+				dayOfMoth);
 	}
 	
 	public static String getIphoneStyleDate(Resources res) {
@@ -122,8 +122,7 @@ public class FormatUtil {
 		String dayOfMoth = daysOfMoth[d.getDate() - 1];
 		String mothOfYearStr = mothOfYear[d.getMonth()];
 		String dayOfWeekStr = getCurrDayOfWeek(res);
-		// Arguments go in as weekday, month, day, unlike the Context overload, and the result is
-		// trimmed.
+		// Arguments go in as weekday, month, day, and the result is trimmed.
 		return res.getString(R.string.time_formatted,dayOfWeekStr,mothOfYearStr,
 				dayOfMoth ).trim();
 	}
