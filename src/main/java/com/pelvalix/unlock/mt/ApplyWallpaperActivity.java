@@ -30,7 +30,7 @@ public class ApplyWallpaperActivity extends Activity  {
 	private UnlockApplyWalpaperGallery mWalpaperGallery;
 	private int mCurrentUnlockWallpaperPostion = 0;
 	private Button mApplyButton;
-	private Button mPreviousButton;
+	private Button mNextButton;
 	private Button mRecedeButton;
 	
 	@Override
@@ -45,7 +45,7 @@ public class ApplyWallpaperActivity extends Activity  {
 	
 	private void setupView() {
 		mApplyButton = (Button) findViewById(R.id.applyWallpaper);
-		mPreviousButton = (Button)findViewById(R.id.previous);
+		mNextButton = (Button)findViewById(R.id.previous);
 		mRecedeButton = (Button) findViewById(R.id.recede);
 		mWalpaperGallery = (UnlockApplyWalpaperGallery) findViewById(R.id.unlockBgGallery);
 	}
@@ -57,12 +57,12 @@ public class ApplyWallpaperActivity extends Activity  {
 		mWalpaperGallery.setOnItemSelectedListener(mItemSelectedListener);
 		
 		mApplyButton.setOnClickListener(mClickListener);
-		mPreviousButton.setOnClickListener(mClickListener);
+		mNextButton.setOnClickListener(mClickListener);
 		mRecedeButton.setOnClickListener(mClickListener);
 		
 		// Without a path extra there is nothing to preselect, so the screen closes instead of
 		// showing the first wallpaper.
-		mCurrentUnlockWallpaperPath = getUnlockWallpaperPostionFromIntent();
+		mCurrentUnlockWallpaperPath = getUnlockWallpaperPathFromIntent();
 		if(TextUtils.isEmpty(mCurrentUnlockWallpaperPath)) {
 			finish();
 		} else {
@@ -92,7 +92,7 @@ public class ApplyWallpaperActivity extends Activity  {
 	}
 	
 	
-	private String getUnlockWallpaperPostionFromIntent() {
+	private String getUnlockWallpaperPathFromIntent() {
 		return getIntent().getStringExtra(UNLOCK_WALLPAPER_PATH);
 	}
 
@@ -112,7 +112,7 @@ public class ApplyWallpaperActivity extends Activity  {
 			case R.id.previous:
 				// Refresh disables this button at the last index, which keeps the position below
 				// getCount().
-				if(mPreviousButton.isEnabled()) {
+				if(mNextButton.isEnabled()) {
 					mCurrentUnlockWallpaperPostion = mCurrentUnlockWallpaperPostion + 1;	
 					refreshWallpaperOverviewControlView();
 				}
@@ -155,13 +155,13 @@ public class ApplyWallpaperActivity extends Activity  {
 	private void refreshWallpaperOverviewControlView(){
 		if(mCurrentUnlockWallpaperPostion == 0) {
 			mRecedeButton.setEnabled(false);
-			mPreviousButton.setEnabled(mApplayUnlockWallpapersAdapter.getCount() > 1);
+			mNextButton.setEnabled(mApplayUnlockWallpapersAdapter.getCount() > 1);
 		} else if(mApplayUnlockWallpapersAdapter.getCount() - 1 == mCurrentUnlockWallpaperPostion) {
 			mRecedeButton.setEnabled(true);
-			mPreviousButton.setEnabled(false);
+			mNextButton.setEnabled(false);
 		} else {
 			mRecedeButton.setEnabled(true);
-			mPreviousButton.setEnabled(true);
+			mNextButton.setEnabled(true);
 		}
 		
 		mWalpaperGallery.setSelection(mCurrentUnlockWallpaperPostion);

@@ -28,7 +28,7 @@ public class ScreenLockStateListenerService extends Service {
 	private KeyguardManager.KeyguardLock mKeyguardLock;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override
