@@ -21,7 +21,7 @@ public class InputPwdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.input_pwd_activity);
 
-		mPwdInput = (EditText) findViewById(R.id.pwdInput);
+		mPwdInput = findViewById(R.id.pwdInput);
 		findViewById(R.id.pwdOk).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

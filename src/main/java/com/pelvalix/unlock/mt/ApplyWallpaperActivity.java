@@ -44,10 +44,10 @@ public class ApplyWallpaperActivity extends Activity  {
 	}
 	
 	private void setupView() {
-		mApplyButton = (Button) findViewById(R.id.applyWallpaper);
-		mNextButton = (Button)findViewById(R.id.previous);
-		mRecedeButton = (Button) findViewById(R.id.recede);
-		mWalpaperGallery = (UnlockApplyWalpaperGallery) findViewById(R.id.unlockBgGallery);
+		mApplyButton = findViewById(R.id.applyWallpaper);
+		mNextButton = findViewById(R.id.previous);
+		mRecedeButton = findViewById(R.id.recede);
+		mWalpaperGallery = findViewById(R.id.unlockBgGallery);
 	}
 	
 	private void initContentData() {

@@ -53,9 +53,9 @@ public class ChooseWallpaperActivity extends Activity  {
 	}
 	
 	private void setupView() {
-		mUnlockWallpaperListGridView = (GridView) findViewById(R.id.unlockBgList);
-		mCustomeWallpaper = (Button) findViewById(R.id.customeWallpaper);
-		mCurrentImage = (ImageView)findViewById(R.id.currentWallpaper);
+		mUnlockWallpaperListGridView = findViewById(R.id.unlockBgList);
+		mCustomeWallpaper = findViewById(R.id.customeWallpaper);
+		mCurrentImage = findViewById(R.id.currentWallpaper);
 	}
 	
 	private void pickCustomeWallpaper() {

@@ -30,10 +30,10 @@ public class SettingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting_activity);
 
-		mLockScreenSwitch = (CheckBox) findViewById(R.id.lockScreenSwitch);
-		mPasswordSwitch = (CheckBox) findViewById(R.id.passwordSwitch);
-		mPasswordInput = (EditText) findViewById(R.id.passwordInput);
-		mOneTapLockSwitch = (CheckBox) findViewById(R.id.oneTapLockSwitch);
+		mLockScreenSwitch = findViewById(R.id.lockScreenSwitch);
+		mPasswordSwitch = findViewById(R.id.passwordSwitch);
+		mPasswordInput = findViewById(R.id.passwordInput);
+		mOneTapLockSwitch = findViewById(R.id.oneTapLockSwitch);
 
 		// The stored states are shown before the listeners are set, so showing them stores nothing.
 		ConfigManager config = ConfigManager.getInstance();

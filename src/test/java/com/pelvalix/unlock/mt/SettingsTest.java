@@ -55,7 +55,7 @@ public class SettingsTest {
 	@Test
 	public void emptyPasswordIsRefused() {
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		CheckBox passwordSwitch = (CheckBox) activity.findViewById(R.id.passwordSwitch);
+		CheckBox passwordSwitch = activity.findViewById(R.id.passwordSwitch);
 		passwordSwitch.performClick();
 
 		assertFalse(passwordSwitch.isChecked());
@@ -85,7 +85,7 @@ public class SettingsTest {
 	public void passwordPromptClosesOnlyForTheRightPassword() {
 		config.setPasswordEnable(app, true, "1234");
 		InputPwdActivity prompt = Robolectric.buildActivity(InputPwdActivity.class).setup().get();
-		EditText input = (EditText) prompt.findViewById(R.id.pwdInput);
+		EditText input = prompt.findViewById(R.id.pwdInput);
 
 		input.setText("12");
 		prompt.findViewById(R.id.pwdOk).performClick();

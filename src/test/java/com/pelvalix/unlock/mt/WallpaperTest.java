@@ -35,7 +35,7 @@ public class WallpaperTest {
 	@Test
 	public void chooserListsWallpapersPreviewsCurrentAndOpensApply() {
 		ChooseWallpaperActivity activity = Robolectric.buildActivity(ChooseWallpaperActivity.class).setup().get();
-		GridView grid = (GridView) activity.findViewById(R.id.unlockBgList);
+		GridView grid = activity.findViewById(R.id.unlockBgList);
 
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(SECOND, ((Wallpaper) grid.getAdapter().getItem(1)).getWallpaperPath());
@@ -52,9 +52,9 @@ public class WallpaperTest {
 	public void applyPreselectsPathStepsAndStoresShownWallpaper() {
 		Intent intent = new Intent().putExtra(ApplyWallpaperActivity.UNLOCK_WALLPAPER_PATH, SECOND);
 		ApplyWallpaperActivity activity = Robolectric.buildActivity(ApplyWallpaperActivity.class, intent).setup().get();
-		UnlockApplyWalpaperGallery gallery = (UnlockApplyWalpaperGallery) activity.findViewById(R.id.unlockBgGallery);
-		Button back = (Button) activity.findViewById(R.id.recede);
-		Button forward = (Button) activity.findViewById(R.id.previous);
+		UnlockApplyWalpaperGallery gallery = activity.findViewById(R.id.unlockBgGallery);
+		Button back = activity.findViewById(R.id.recede);
+		Button forward = activity.findViewById(R.id.previous);
 
 		assertEquals(1, gallery.getSelectedItemPosition());
 		assertTrue(back.isEnabled() && forward.isEnabled());
@@ -84,7 +84,7 @@ public class WallpaperTest {
 		Intent intent = new Intent().putExtra(ApplyWallpaperActivity.UNLOCK_WALLPAPER_PATH, FIRST);
 		ApplyWallpaperActivity activity = Robolectric.buildActivity(ApplyWallpaperActivity.class, intent).setup().get();
 
-		Button forward = (Button) activity.findViewById(R.id.previous);
+		Button forward = activity.findViewById(R.id.previous);
 		assertFalse(forward.isEnabled());
 		forward.performClick();
 		activity.findViewById(R.id.applyWallpaper).performClick();
