@@ -10,8 +10,7 @@ import com.pelvalix.unlock.mt.robot.R;
 
 public class AdminUtil {
 	public static void disableAdmin(Context context){
-		DevicePolicyManager dpm = null;//设备管理器
-		dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		DevicePolicyManager dpm = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);//设备管理器
 		// The admin component is always ScreenLock, the same one getAdmin asks the user to
 		// activate.
 		ComponentName cn = new ComponentName(context,ScreenLock.class);
@@ -49,8 +48,7 @@ public class AdminUtil {
 				.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
 		// 判断该组件是否有系统管理员的权限
-		boolean isAdmin = deviceManager.isAdminActive(componentName);
-		return isAdmin;
+		return deviceManager.isAdminActive(componentName);
 	}
 
 	public static void removeAdmin(Context context) {

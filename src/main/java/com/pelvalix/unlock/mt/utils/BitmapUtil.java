@@ -11,9 +11,8 @@ public class BitmapUtil {
 			if (w == 0 || h == 0) {
 				return bm;
 			} else {
-				Bitmap newbmp = Bitmap.createScaledBitmap(bm, newWidth, newHeight,
+				return Bitmap.createScaledBitmap(bm, newWidth, newHeight,
 						true);
-				return newbmp;
 			}
 		}
 
@@ -27,9 +26,8 @@ public class BitmapUtil {
 				// Integer division truncates: 200x100 at width 50 gives height 25, and 3x2 at
 				// width 2 gives 1.
 				int newHeight = newWidth * h / w;
-				Bitmap newbmp = Bitmap.createScaledBitmap(bm, newWidth, newHeight,
+				return Bitmap.createScaledBitmap(bm, newWidth, newHeight,
 						true);
-				return newbmp;
 			}
 		}
 
@@ -42,9 +40,8 @@ public class BitmapUtil {
 			} else {
 				// Same rounding: 100x300 at height 50 gives width 16.
 				int newWidth = w * newHeight / h;
-				Bitmap newbmp = Bitmap.createScaledBitmap(bm, newWidth, newHeight,
+				return Bitmap.createScaledBitmap(bm, newWidth, newHeight,
 						true);
-				return newbmp;
 			}
 		}
 }

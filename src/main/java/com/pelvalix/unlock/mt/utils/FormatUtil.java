@@ -67,8 +67,7 @@ public class FormatUtil {
 	public static String formateDate() {
 		Calendar c = Calendar.getInstance();
 		Date d = c.getTime();
-		String strDateFormat = DATE_FORMATE_TYPE2.format(d);
-		return strDateFormat;
+		return DATE_FORMATE_TYPE2.format(d);
 	}
 
 	public static String getCurrDayOfWeek(Resources res) {
